@@ -1,0 +1,29 @@
+// Stand-in for brigadier's ArgumentCommandNode (com.mojang.brigadier.tree.ArgumentCommandNode): a typed argument.
+package com.mojang.brigadier.tree;
+
+import java.util.Map;
+import java.util.function.Predicate;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final ArgumentType<T> type;
+    private final SuggestionProvider<S> customSuggestions;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement, SuggestionProvider<S> customSuggestions) {
+        super(name, command, requirement);
+        this.type = type;
+        this.customSuggestions = customSuggestions;
+    }
+
+    public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
+
+    @Override
+    public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+        arguments.put(getName(), type.parse(reader));
+    }
+}
