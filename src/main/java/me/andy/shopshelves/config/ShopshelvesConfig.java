@@ -225,6 +225,7 @@ public class ShopshelvesConfig {
         // Dump fields by their declared names (SnakeYAML uses the Java field name by default)
         Representer representer = new Representer(new DumperOptions());
         representer.getPropertyUtils().setSkipMissingProperties(true);
+        representer.addClassTag(ShopshelvesConfig.class, org.yaml.snakeyaml.nodes.Tag.MAP);
 
         return new Yaml(constructor, representer);
     }

@@ -215,7 +215,7 @@ public class TextDisplayManager {
             }
         }));
 
-        if (mode == ShopHelper.ShopMode.NONE && blockEntity.method_5442()) {
+        if (mode == ShopHelper.ShopMode.NONE) {
             return;
         }
 

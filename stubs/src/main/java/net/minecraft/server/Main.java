@@ -111,6 +111,12 @@ public class Main {
             case "break" -> world.method_8652(pos(a, 1), class_2246.AIR.getDefaultState(), 3);
             case "slot" -> player(a[1]).method_31548().selectedSlot = Integer.parseInt(a[2]);
             case "sneak" -> player(a[1]).setSneaking(a[2].equals("on"));
+            case "swap" -> { // the F key: the selected stack and the offhand trade places
+                class_1661 inv = player(a[1]).method_31548();
+                class_1799 off = inv.method_5438(class_1661.OFF_HAND_SLOT);
+                inv.method_5447(class_1661.OFF_HAND_SLOT, inv.method_5438(inv.selectedSlot));
+                inv.method_5447(inv.selectedSlot, off);
+            }
             case "use" -> ServerPlayerInteractions.use(player(a[1]), hit(a));
             case "attack" -> ServerPlayerInteractions.attack(player(a[1]), hit(a));
             case "click" -> {
@@ -224,7 +230,8 @@ public class Main {
         for (class_1297 e : world.getEntities()) {
             if (!(e instanceof class_8113.class_8123 display)) continue;
             double dx = e.getX() - center.field_1352, dy = e.getY() - center.field_1351, dz = e.getZ() - center.field_1350;
-            if (dx * dx + dy * dy + dz * dz > 1.0) continue;
+            // the displays inside this block's own space: a neighbour shelf's displays sit in the neighbour's space
+            if (Math.max(Math.abs(dx), Math.max(Math.abs(dy), Math.abs(dz))) > 0.5) continue;
             server.print("display \"" + display.getText().getString() + "\" interval " + world.getTracker(e.method_5667()).getTickInterval());
         }
     }
