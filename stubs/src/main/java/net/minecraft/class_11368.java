@@ -18,9 +18,6 @@ public class class_11368 {
 
     public Optional<Integer> getOptionalInt(String k) { return nbt.method_10550(k); }
 
-    // The child view under key k (empty when missing).
-    public class_11368 getReadView(String k) { return of(nbt.method_10562(k).orElseGet(class_2487::new)); }
-
     // Views of the compounds in the list under key k (none when missing).
     public List<class_11368> getListReadView(String k) {
         List<class_11368> r = new ArrayList<>();

@@ -30,7 +30,6 @@ public abstract class class_1297 implements class_5568, class_1275, class_11566 
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public float getYaw() { return yaw; }
     public void method_23327(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public void method_36456(float yaw) { this.yaw = yaw; }
 

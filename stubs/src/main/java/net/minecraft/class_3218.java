@@ -84,7 +84,6 @@ public class class_3218 extends class_1937 {
 
     public class_3231 getTracker(UUID uuid) { return trackers.get(uuid); }
     public List<class_1297> getEntities() { return new ArrayList<>(entities.values()); }
-    public Map<class_2338, class_2680> getStates() { return states; }
 
     public <T extends class_1297> List<T> method_18198(class_5575<class_1297, T> filter, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();

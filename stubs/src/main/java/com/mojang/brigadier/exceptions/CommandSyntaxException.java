@@ -23,8 +23,6 @@ public class CommandSyntaxException extends Exception {
         return input == null || cursor < 0 ? text : text + " at position " + cursor + ": " + getContext();
     }
 
-    public Message getRawMessage() { return message; }
-
     // Up to ten characters of input before the error, then <--[HERE] (as brigadier).
     public String getContext() {
         if (input == null || cursor < 0) return null;
