@@ -87,6 +87,25 @@ class AdminShopTest {
     }
 
     @Test
+    void tradingWithoutEcoBalInstalledIsRefused() throws IOException {
+        ServerRun server = new ServerRun();
+        Path classes = Path.of("target/classes"), copy = server.dir.resolve("no-ecobal");
+        try (var files = Files.walk(classes)) { // the build's classes as on a server without the EcoBal mod
+            for (Path f : (Iterable<Path>) files.filter(f -> !f.toString().contains("ecobal"))::iterator) {
+                if (Files.isRegularFile(f)) Files.createDirectories(copy.resolve(classes.relativize(f)).getParent());
+                if (Files.isRegularFile(f)) Files.copy(f, copy.resolve(classes.relativize(f)));
+            }
+        }
+        server.classpath = server.classpath.replace(classes.toAbsolutePath().toString(), copy.toString());
+        String out = server.run(ironShelf("Alex: /shops mode both", "use Bob 0 64 2 north 0.15 0.5",
+                "slot Alex 1", "sneak Alex on", "use Alex 0 64 2 north 0.5 0.5", "use Alex 0 64 2 north 0.5 0.5", "sneak Alex off",
+                "give Bob minecraft:iron_ingot 8", "attack Bob 0 64 2 north 0.15 0.5", "look 0 64 2").toArray(String[]::new));
+        has(out, "[Bob] Economy not enabled on this server. Action unavailable for non-operators.", "[Alex] Shop mode set to: DUAL",
+                "{Slot:0,id:\"minecraft:iron_ingot\",count:8}");
+        assertTrue(out.split("Economy not enabled").length == 3, out);
+    }
+
+    @Test
     void sellingTakesItemsFromMainAndOffhandAndAdminsAndOthersCannotBreak() {
         String out = new ServerRun().run(ironShelf("give Alex minecraft:oak_planks 8", "slot Alex 1",
                 "use Alex 0 64 2 north 0.85 0.5", "slot Alex 2", "sneak Alex on", "use Alex 0 64 2 north 0.5 0.5", "use Alex 0 64 2 north 0.5 0.5",
