@@ -48,16 +48,20 @@ public class class_3218 extends class_1937 {
         if (blockChanged) {
             blockEntities.remove(pos);
             old.method_26204().method_66388(old, this, pos, false);
-            if (state.method_26204() instanceof class_2237 withEntity) {
-                class_2586 entity = withEntity.createBlockEntity(pos, state);
-                entity.setWorld(this);
-                blockEntities.put(pos, entity);
-            }
+            addBlockEntity(pos, state);
         } else if (oldEntity != null) {
             oldEntity.setCachedState(state);
         }
         for (class_2350 direction : class_2350.values()) updateNeighbor(pos.method_10093(direction), direction.method_10153(), pos, state);
         return true;
+    }
+
+    private class_2586 addBlockEntity(class_2338 pos, class_2680 state) {
+        if (!(state.method_26204() instanceof class_2237 withEntity)) return null;
+        class_2586 entity = withEntity.createBlockEntity(pos, state);
+        entity.setWorld(this);
+        blockEntities.put(pos, entity);
+        return entity;
     }
 
     private void updateNeighbor(class_2338 pos, class_2350 direction, class_2338 neighborPos, class_2680 neighborState) {
@@ -150,12 +154,8 @@ public class class_3218 extends class_1937 {
             class_2338 pos = new class_2338(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
             class_2680 state = parseState(block.get("state").getAsString());
             states.put(pos, state);
-            if (state.method_26204() instanceof class_2237 withEntity) {
-                class_2586 entity = withEntity.createBlockEntity(pos, state);
-                entity.setWorld(this);
-                if (block.has("data")) entity.read(class_2487.fromJson(block.getAsJsonObject("data")));
-                blockEntities.put(pos, entity);
-            }
+            class_2586 entity = addBlockEntity(pos, state);
+            if (entity != null && block.has("data")) entity.read(class_2487.fromJson(block.getAsJsonObject("data")));
         }
         for (var element : json.getAsJsonArray("text_displays")) {
             JsonObject e = element.getAsJsonObject();
