@@ -75,7 +75,10 @@ class AdminShopTest {
         lines.addAll(List.of("use Cara 0 64 2 north 0.15 0.5", "eco Cara"));
         ServerRun server = new ServerRun();
         String out = server.run(lines.toArray(String[]::new));
-        has(server.file("config/shopshelves/pricing.yml"), "minecraft:iron_ingot:\n  amount: 1\n  sellPrice: 6.0\n  buyPrice: 20.0\n");
+        has(server.file("config/shopshelves/pricing.yml"), "minecraft:iron_ingot:\n  amount: 1\n  sellPrice: 6.0\n  buyPrice: 20.0\n",
+                "minecraft:iron_nugget:\n  amount: 9\n  sellPrice: 6.0\n", "minecraft:raw_iron_block:\n  amount: 1\n  sellPrice: 54.0\n",
+                "minecraft:campfire:\n  amount: 1\n  sellPrice: 1.0\n", "minecraft:light_blue_wool:\n  amount: 1\n  sellPrice: 1.0\n",
+                "minecraft:light:\n  amount: 1\n  sellPrice: null\n");
         has(out, "[Bob actionbar] BOUGHT: 8x Iron Ingot for $160.00", "[Bob actionbar] BOUGHT: 4x Gold Ingot for $60.00",
                 "[Bob] You can not buy this item.", "[Bob] You can't afford this. Price: $1280.00", "Bob balance: 1280.0",
                 "[Bob actionbar] BOUGHT: 64x Iron Ingot for $1280.00",

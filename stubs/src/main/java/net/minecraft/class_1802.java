@@ -12,7 +12,8 @@ public class class_1802 {
         for (String id : List.of("stone", "dirt", "sand", "oak_log", "oak_planks", "cobblestone", "coal", "iron_ingot",
                 "gold_ingot", "diamond", "emerald", "netherite_ingot", "redstone", "wheat_seeds", "ender_pearl",
                 "diamond_sword", "iron_pickaxe", "chest", "barrel", "hopper", "oak_shelf", "spruce_shelf", "glass",
-                "arrow", "bread", "string", "command_block")) {
+                "arrow", "bread", "string", "command_block", "campfire", "light_blue_wool", "light", "iron_nugget",
+                "raw_iron_block", "netherite_scrap")) {
             register(id);
         }
     }

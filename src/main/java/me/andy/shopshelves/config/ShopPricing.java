@@ -173,10 +173,10 @@ public class ShopPricing {
             applyPrice.accept(item, P_STONE);
 
             if (item == class_1802.field_8162 || item == class_1802.field_8542 ||
-                id.contains("portal") || id.contains("fire") ||
+                id.contains("portal") || id.endsWith(":fire") ||
                 id.contains("jigsaw") || id.contains("structure_") ||
                 id.contains("command_block") || id.contains("moving_piston") ||
-                id.contains("barrier") || id.contains("light") ||
+                id.contains("barrier") || id.endsWith(":light") ||
                 item == class_1802.field_8840) {
                 applyPrice.accept(item, P_UNTRADEABLE);
                 continue;
@@ -194,6 +194,11 @@ public class ShopPricing {
                 else if (id.contains("coal")) prices.put(id, new PriceEntry(1, 2.5, 8.0));
                 else if (id.contains("lapis")) prices.put(id, new PriceEntry(1, 1.5, 5.0));
                 else if (id.contains("redstone")) prices.put(id, new PriceEntry(1, 1.0, 3.0));
+                // Nine nuggets or four scraps cost what one ingot does; a raw block holds nine raw items
+                PriceEntry unit = prices.get(id);
+                if (id.contains("nugget")) prices.put(id, new PriceEntry(9, unit.sellPrice(), unit.buyPrice()));
+                else if (id.contains("scrap")) prices.put(id, new PriceEntry(4, unit.sellPrice(), unit.buyPrice()));
+                else if (id.contains("raw_") && id.endsWith("_block")) prices.put(id, new PriceEntry(1, unit.sellPrice() * 9, unit.buyPrice() * 9));
                 continue;
             }
 
