@@ -331,7 +331,7 @@ public class Shopshelves implements ModInitializer {
                 }
             }
 
-            if (shelfPosOpt.isPresent() && !(heldBlock instanceof class_11586)) {
+            if (shelfPosOpt.isPresent() && !(player.method_5715() && heldBlock instanceof class_11586)) {
                 class_2586 beOnShelf = world.method_8321(shelfPosOpt.get());
                 if (beOnShelf instanceof ShopShelf shopShelf) {
                     boolean isOwner = shopShelf.getOwner().map(uuid -> uuid.equals(player.method_5667())).orElse(false);

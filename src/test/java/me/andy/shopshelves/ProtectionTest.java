@@ -59,14 +59,15 @@ class ProtectionTest {
     void othersCannotAttackOpenBucketOrExtendAProtectedChestOrShelf() {
         String out = run(new ServerRun(), "attack Bob 0 64 2 north", "use Bob 0 64 2 north",
                 "give Bob minecraft:water_bucket", "use Bob 0 64 2 north", "give Bob minecraft:chest", "slot Bob 1",
-                "use Bob 1 64 2 up", "slot Bob 0", "attack Bob 0 64 1 west", "use Bob 0 64 1 west",
+                "use Bob 1 64 2 up", "give Bob minecraft:oak_shelf", "slot Bob 2", "use Bob 0 64 2 north",
+                "slot Bob 0", "attack Bob 0 64 1 west", "use Bob 0 64 1 west",
                 "look 0 64 1", "look 0 64 2", "look 1 64 2", "inv Bob", "use Alex 0 64 2 north", "inv Alex",
                 "setblock 5 64 5 minecraft:chest north", "attack Bob 5 64 5 north", "look 5 64 5");
-        assertEquals(4, count(out, PROTECTED), out);
+        assertEquals(5, count(out, PROTECTED), out); // also holding a shelf item
         has(out, "block 0 64 1: minecraft:oak_shelf[facing=north,powered=false,side_chain=unconnected,waterlogged=false]",
                 "block 0 64 2: minecraft:chest[facing=north,type=single,waterlogged=false]", "block 1 64 2: minecraft:air",
                 "0: 1 minecraft:water_bucket", "1: 1 minecraft:chest", "Alex inventory (selected slot 0, balance 0.0)\n  screen \"Chest\"",
-                "  1: 1 minecraft:chest \"Chest\"\nAlex inventory", "block 5 64 5: minecraft:air");
+                "  2: 1 minecraft:oak_shelf \"Oak Shelf\"\nAlex inventory", "block 5 64 5: minecraft:air");
     }
 
     @Test
