@@ -113,16 +113,18 @@ class PlayerShelfTest {
     @Test
     void othersCannotOpenBreakOrExtendTheLinkedContainer() {
         String out = (new ServerRun().run("join Carol", "join Dan", "give Carol minecraft:oak_shelf 2",
-                "setblock 0 64 3 minecraft:chest north", "setblock 0 64 -3 minecraft:barrel north", "sneak Carol on",
-                "use Carol 0 64 3 north", "use Carol 0 64 -3 south", "sneak Carol off", "use Dan 0 64 3 up", "inv Dan",
+                "setblock 0 64 3 minecraft:chest north", "setblock 0 64 4 minecraft:chest north", "setblock 0 64 -3 minecraft:barrel north",
+                "sneak Carol on", "use Carol 0 64 3 north", "use Carol 0 64 -3 south", "sneak Carol off", "use Dan 0 64 3 up", "inv Dan",
                 "give Dan minecraft:chest 1", "attack Dan 0 64 3 up", "attack Dan 0 64 -3 up", "use Dan 1 64 3 north",
-                "look 0 64 3", "look 0 64 -3", "look 1 64 3", "use Carol 0 64 -3 up", "inv Carol"));
+                "look 0 64 3", "look 0 64 -3", "look 1 64 3", "use Carol 0 64 -3 up", "inv Carol",
+                "attack Dan 0 64 4 up", "look 0 64 4"));
         assertTrue(out.contains("[Dan] This container is linked to a shop and cannot be accessed.\n"
                 + "Dan inventory (selected slot 0, balance 0.0)\nGave 1 [Chest] to Dan\n"
                 + "[Dan] This container is linked to a shop and cannot be accessed.\n".repeat(3)
                 + "block 0 64 3: minecraft:chest[facing=north,type=single"), out);
         assertTrue(out.contains("block 0 64 -3: minecraft:barrel[facing=north]\ndata {}\nblock 1 64 3: minecraft:air"), out);
         assertTrue(out.contains("  screen \"Barrel\""), out); // the owner opens it
+        assertTrue(out.contains("block 0 64 4: minecraft:air"), out); // the single chest behind is not linked
     }
 
     @Test
@@ -138,10 +140,12 @@ class PlayerShelfTest {
         config(server, "default_player_shelf_limit: 2", "default_player_shelf_limit: 0");
         String out = server.run("join Carol", "give Carol minecraft:oak_shelf 3", "setblock 3 64 3 minecraft:barrel north",
                 "setblock 3 64 -3 minecraft:barrel north", "setblock -3 64 3 minecraft:barrel north", "sneak Carol on",
-                "use Carol 3 64 3 north", "op Carol 2", "use Carol 3 64 3 north", "use Carol 3 64 -3 north", "use Carol -3 64 3 north", "inv Carol");
-        assertTrue(out.contains("[Carol] You do not have permission to create a player shop."), out);
-        assertFalse(out.contains("shop limit"), out); // op 2 grants the numbered limit nodes, above the default
-        assertFalse(out.contains("minecraft:oak_shelf \""), out);
+                "use Carol 3 64 3 north", "op Carol 2", "use Carol 3 64 3 north", "op Carol 4", "use Carol 3 64 -3 north", "use Carol -3 64 3 north", "inv Carol");
+        // op 2 gets the configured default like everyone, not a numbered limit node
+        assertTrue(out.contains("[Carol] You do not have permission to create a player shop.\nMade Carol a server operator\n"
+                + "[Carol] You do not have permission to create a player shop.\nMade Carol a server operator\n"), out);
+        assertFalse(out.contains("shop limit"), out); // op 4: unlimited
+        assertTrue(out.contains("Carol inventory (selected slot 0, balance 0.0)\n  0: 1 minecraft:oak_shelf \""), out);
     }
 
     @Test

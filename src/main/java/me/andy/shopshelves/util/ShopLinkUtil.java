@@ -46,11 +46,12 @@ public class ShopLinkUtil {
             return positions;
         }
 
-        // Fallback: link the first horizontal neighbor of the same chest block with the same facing.
+        // Fallback: link a horizontal neighbor of the same chest block and facing whose other half is this chest.
         for (class_2350 dir : class_2350.class_2353.field_11062) {
             class_2338 neighborPos = pos.method_10093(dir);
             class_2680 neighborState = world.method_8320(neighborPos);
-            if (neighborState.method_26204() == state.method_26204() && neighborState.method_11654(class_2281.field_10768) == state.method_11654(class_2281.field_10768)) {
+            if (neighborState.method_26204() == state.method_26204() && neighborState.method_11654(class_2281.field_10768) == state.method_11654(class_2281.field_10768)
+                    && getOtherChestHalf(neighborState, neighborPos).filter(pos::equals).isPresent()) {
                 positions.add(neighborPos);
                 break;
             }

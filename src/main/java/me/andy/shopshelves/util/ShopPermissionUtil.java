@@ -64,8 +64,8 @@ public class ShopPermissionUtil {
         // 4. Search for the highest specific number permission (e.g., .10, .5, .1).
         int maxAllowed = -1; // Use -1 to indicate no specific number was found.
         for (int i = 256; i >= 1; i--) { // Check from a high number down to 1.
-            // Checking a specific permission node like .10 requires a lower op level (e.g., 2), making it easy to grant via permissions.
-            if (checkPermission(source, playershelvesBase + "." + i, 2)) {
+            // A specific permission node like .10 is granted through a permissions mod; ops below level 4 get the config default.
+            if (checkPermission(source, playershelvesBase + "." + i, 4)) {
                 maxAllowed = i;
                 break;
             }
