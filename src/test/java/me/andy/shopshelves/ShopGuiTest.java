@@ -101,8 +101,8 @@ class ShopGuiTest {
         String out = server.run(all.toArray(String[]::new));
 
         assertTrue(out.contains("[Alex] Enter price for slot 2:"), out);
-        assertTrue(out.contains("[Alex] Invalid format. Use: buy> sell> [amount]"), out);
-        assertTrue(out.contains("[Alex] Prices must be numbers. Use: buy> sell> [amount]"), out);
+        assertTrue(out.contains("[Alex] Invalid format. Use: <buy> <sell> [amount]"), out);
+        assertTrue(out.contains("[Alex] Prices must be numbers. Use: <buy> <sell> [amount]"), out);
         assertTrue(out.contains("[Alex] Prices cannot be negative."), out);
         assertFalse(out.contains("<Alex>"), out); // price input is not broadcast
         // 100 for 8 and 50 for 8, scaled to the 16 on the shelf
@@ -130,6 +130,21 @@ class ShopGuiTest {
         assertTrue(out.contains("[Bob] Shop price reset to config defaults."), out);
         assertFalse(bob[4].contains("price_slot"), out);
         assertTrue(bob[4].contains("display \"B:160 S:48\""), out);
+    }
+
+    @Test
+    void buttonsKeepADisabledSideAndPriceTheSharedSlotPerItem() throws IOException {
+        ServerRun server = new ServerRun();
+        Files.createDirectories(server.dir.resolve("config/shopshelves"));
+        Files.writeString(server.dir.resolve("config/shopshelves/config.yml"), "limit_playershelf_to_single_type: true\n");
+        // only the middle slot holds 4 iron; 8 0 sets the shared buy price and no sell price, then buy +1
+        String out = server.run(lines(BOB_SHELF.subList(0, 7), "give Bob minecraft:iron_ingot 4", "use Bob 3 64 2 west 0.5 0.5",
+                "sneak Bob on", "use Bob 3 64 2 west 0.5 0.1", "click Bob 25", "Bob: 8 0", "click Bob 22 1", "look 3 64 2"));
+        String look = parts(out, "block 3 64 2")[1];
+        assertTrue(data(look).endsWith("\"shopshelves:price_slot_0_buy\":\"9.0\",\"shopshelves:price_slot_0_amount\":\"4\","
+                + "\"shopshelves:price_slot_1_buy\":\"9.0\",\"shopshelves:price_slot_1_amount\":\"4\","
+                + "\"shopshelves:price_slot_2_buy\":\"9.0\",\"shopshelves:price_slot_2_amount\":\"4\"}"), out);
+        assertTrue(look.contains("display \"$9\""), out);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class MessageFormatter {
         "|(?:&([0-9a-fk-orA-FK-OR]))" +                  // Group 2: Legacy formatting
         "|(\\{(.*?)\\})" +                              // Group 3: Full hover tag {...}, Group 4: Hover text inside
         "|(<action:(\\w+),([^>]*?)>)" +                 // Group 5: Full action tag <...>, Group 6: action_type, Group 7: action_value
-        "|([^&{<]+)"                                    // Group 8: Normal text
+        "|([^&{<]+|[&{<])"                              // Group 8: Normal text, or a lone & { < that starts no tag
     );
 
     private static String ensureUrlScheme(String url) {

@@ -335,8 +335,8 @@ public class ShopPriceGuiHandler {
 
         String label = message;
         if (!canColor) {
-            // Strip all & color/format codes (legacy and RGB)
-            label = label.replaceAll("&[0-9a-fA-Fk-oK-OrR]", "")
+            // Strip all & color/format codes (legacy and RGB), keeping the &n line break
+            label = label.replaceAll("&[0-9a-fA-Fk-moK-OrR]", "")
                          .replaceAll("&#[0-9a-fA-F]{6}", "");
         }
         // Normalize line breaks: strip spaces adjacent to a literal \n or &n and turn
@@ -422,7 +422,7 @@ public class ShopPriceGuiHandler {
      * Returns the effective total price for a bucket of `amount` items.
      * Custom price nbt = {amount, buy/sell} (stored exactly as the player input it).
      * If no custom price exists the item's default unit prices are
-     * multiplied up to the bucket size.
+     * multiplied up to the bucket size; -1 when that side is disabled.
      */
     private static double readDisplayTotal(class_11597 shelf, int slot, boolean isBuy, int amount) {
         Optional<class_2487> customOpt = ((ShopShelf) shelf).getCustomPrice(slot);
@@ -437,7 +437,7 @@ public class ShopPriceGuiHandler {
                 }
             }
         }
-        return ShopHelper.getUnitPrice(shelf, slot, isBuy).map(u -> u * amount).orElse(0.0);
+        return ShopHelper.getUnitPrice(shelf, slot, isBuy).map(u -> u * amount).orElse(-1.0);
     }
 
     // ── Button action internals ───────────────────────────────────────────────
@@ -465,10 +465,10 @@ public class ShopPriceGuiHandler {
         double buyTotal  = readDisplayTotal(shelf, effectiveSlot, true,  amount);
         double sellTotal = readDisplayTotal(shelf, effectiveSlot, false, amount);
 
-        if (isBuy) buyTotal  = Math.max(0, buyTotal  + scaledDelta);
-        else       sellTotal = Math.max(0, sellTotal + scaledDelta);
+        if (isBuy) buyTotal  = Math.max(0, Math.max(0, buyTotal)  + scaledDelta);
+        else       sellTotal = Math.max(0, Math.max(0, sellTotal) + scaledDelta);
 
-        applyPrices(player, shelf, effectiveSlot, buyTotal, sellTotal, -1);
+        applyPrices(player, shelf, effectiveSlot, buyTotal, sellTotal, amount);
         refreshGui(player, shelf, handler, data.shelfSlot());
     }
 
