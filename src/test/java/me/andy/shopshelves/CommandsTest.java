@@ -177,7 +177,7 @@ class CommandsTest {
         assertEquals("minecraft:suspicious_stew:night_vision1_10t", id(class_1802.field_8766, class_9334.field_49652,
                 new class_9298(List.of(new class_9298.class_8751(class_1294.NIGHT_VISION, 10)))));
         assertEquals("minecraft:suspicious_stew", id(class_1802.field_8766, class_9334.field_49652, null));
-        assertEquals("minecraft:ominous_bottle:II", id(class_1802.field_50140, class_9334.field_50238, new class_10129(2)));
+        assertEquals("minecraft:ominous_bottle:III", id(class_1802.field_50140, class_9334.field_50238, new class_10129(2)));
         assertEquals("minecraft:ominous_bottle", id(class_1802.field_50140, class_9334.field_50238, new class_10129(7)));
         assertEquals("minecraft:goat_horn:ponder_goat_horn", id(class_1802.field_39057, class_9334.field_49612,
                 new class_10710(new class_9791(Optional.of(entry("ponder_goat_horn", "").method_40230().get())))));

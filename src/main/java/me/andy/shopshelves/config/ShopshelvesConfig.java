@@ -69,8 +69,8 @@ public class ShopshelvesConfig {
     }
 
     // ── Language cache ─────────────────────────────────────────────────────
-    private static final Map<String, String> langCache  = new ConcurrentHashMap<>();
-    private static String loadedLocale = "";
+    private static volatile Map<String, String> langCache  = new ConcurrentHashMap<>();
+    private static volatile String loadedLocale = "";
 
     // ── Config fields ──────────────────────────────────────────────────────
     // Field names are kept equal to the YAML keys so SnakeYAML maps them
@@ -287,8 +287,7 @@ public class ShopshelvesConfig {
                     return;
                 }
 
-                langCache.clear();
-                langCache.putAll(data);
+                langCache = new ConcurrentHashMap<>(data);
                 loadedLocale = finalLocale;
                 Shopshelves.LOGGER.info("[ShopShelves] Loaded {} translations for locale '{}'.", data.size(), finalLocale);
 

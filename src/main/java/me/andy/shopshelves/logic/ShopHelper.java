@@ -981,10 +981,11 @@ public class ShopHelper {
 			int amplifier = amplifierComponent.comp_3090();
 		
 			String romanLevel = switch (amplifier) {
-				case 1 -> "I";
-				case 2 -> "II";
-				case 3 -> "III";
-				case 4 -> "IV";
+				case 0 -> "I";
+				case 1 -> "II";
+				case 2 -> "III";
+				case 3 -> "IV";
+				case 4 -> "V";
 				default -> ""; // unknown amplifier
 			};
 			return romanLevel.isEmpty() ? baseId : baseId + ":" + romanLevel;
