@@ -69,7 +69,7 @@ public class Shopshelves implements ModInitializer {
     public static final String MOD_ID = "shopshelves";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
     public static final String TEXT_DISPLAY_TAG = "shopshelf_display";
-    public static final Optional<class_2248> SHELF_BLOCK = Optional.of((class_2248) class_7923.field_41175.method_63535(class_2960.method_60656("oak_shelf")));
+    public static final Optional<class_2248> SHELF_BLOCK = Optional.of(class_7923.field_41175.method_63535(class_2960.method_60656("oak_shelf")));
     public static final Optional<class_1792> SHELF_ITEM = Optional.of(class_1802.field_61327);
     public static final String PERMISSION_COMMAND_BASE = "shopshelves.command";
     public static final String PERMISSION_ADMIN = "shopshelves.admin";
@@ -461,7 +461,7 @@ public class Shopshelves implements ModInitializer {
     public static boolean hasPriceStamp(class_1799 stack) {
         if (stack == null || stack.method_7960()) return false;
         class_9279 customData = stack.method_58694(class_9334.field_49628);
-        return customData != null && customData.method_57461().method_10562("shopshelves:price_stamp").isPresent();
+        return customData != null && customData.method_57461().method_10562(ShopshelvesCommand.PRICE_STAMP_KEY).isPresent();
     }
 
     public static void removePriceStamp(class_1799 stack) {
@@ -470,7 +470,7 @@ public class Shopshelves implements ModInitializer {
         class_9279 customData = stack.method_58694(class_9334.field_49628);
         if (customData != null) {
             class_2487 mutableNbt = customData.method_57461();
-            mutableNbt.method_10551("shopshelves:price_stamp");
+            mutableNbt.method_10551(ShopshelvesCommand.PRICE_STAMP_KEY);
             if (mutableNbt.method_33133()) {
                 stack.method_57381(class_9334.field_49628);
             } else {

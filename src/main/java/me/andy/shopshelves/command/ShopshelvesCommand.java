@@ -43,7 +43,7 @@ import net.minecraft.class_9334;
 
 public class ShopshelvesCommand {
 
-    private static final List<String> HELP_PAGE_1 = List.of(
+    private static final List<String> HELP_PAGE = List.of(
         " ",
         "&6&m               &r  &6ShopShelves Helpful Commands &6&m               ",
             "&a/shops{Opens this help page.}<action:suggest_command,/shops>",
@@ -73,13 +73,13 @@ public class ShopshelvesCommand {
     public static final String MESSAGE_KEY_CURRENT_MODES_STATUS = "current_modes_status";
 
     public static void init() {
-        CommandRegistrationCallback.EVENT.register((CommandRegistrationCallback) ShopshelvesCommand::register);
+        CommandRegistrationCallback.EVENT.register(ShopshelvesCommand::register);
     }
 
     private static LiteralArgumentBuilder<class_2168> addCoreSubcommands(LiteralArgumentBuilder<class_2168> builder) {
         return builder
             .then(class_2170.method_9247("admin")
-                    .requires(source -> Shopshelves.checkPermission(source, "shopshelves.admin", 2))
+                    .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_ADMIN, 2))
                     .executes(ShopshelvesCommand::toggleAdminMode)
                     .then(class_2170.method_9244("target_player", StringArgumentType.word())
                             .suggests((ctx, b) -> class_2186.method_9308().listSuggestions(ctx, b))
@@ -87,15 +87,15 @@ public class ShopshelvesCommand {
                     )
             )
             .then(class_2170.method_9247("reload")
-                    .requires(source -> Shopshelves.checkPermission(source, "shopshelves.reload", 2))
+                    .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_RELOAD, 2))
                     .executes(ShopshelvesCommand::reloadConfigsAndUpdate)
             )
             .then(class_2170.method_9247("update")
-                    .requires(source -> Shopshelves.checkPermission(source, "shopshelves.update", 2))
+                    .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_UPDATE, 2))
                     .executes(ShopshelvesCommand::updateAllShopsCommand)
             )
             .then(class_2170.method_9247("mode")
-                    .requires(source -> Shopshelves.checkPermission(source, "shopshelves.mode", 2))
+                    .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_MODE, 2))
                     .executes(ShopshelvesCommand::showCurrentModes)
                     .then(class_2170.method_9244("mode_name", StringArgumentType.word())
                             .suggests(ShopshelvesCommand::suggestAllModes)
@@ -110,7 +110,7 @@ public class ShopshelvesCommand {
     public static void register(CommandDispatcher<class_2168> dispatcher, class_7225.class_7874 registryAccess, class_2170.class_5364 environment) {
         LiteralArgumentBuilder<class_2168> shopshelvesCommand = class_2170
                 .method_9247("shopshelves")
-                .requires(source -> Shopshelves.checkPermission(source, "shopshelves.command", 0))
+                .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_COMMAND_BASE, 0))
                 .executes(ShopshelvesCommand::showHelp);
         
         shopshelvesCommand = addCoreSubcommands(shopshelvesCommand);
@@ -118,7 +118,7 @@ public class ShopshelvesCommand {
 
         LiteralArgumentBuilder<class_2168> shopsAliasCommand = class_2170
                 .method_9247("shops")
-                .requires(source -> Shopshelves.checkPermission(source, "shopshelves.command", 0))
+                .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_COMMAND_BASE, 0))
                 .executes(ShopshelvesCommand::showHelp);
 
         shopsAliasCommand = addCoreSubcommands(shopsAliasCommand);
@@ -127,7 +127,7 @@ public class ShopshelvesCommand {
 
     private static LiteralArgumentBuilder<class_2168> buildPriceStampCommand() {
         return class_2170.method_9247("price")
-                .requires(source -> Shopshelves.checkPermission(source, "shopshelves.price", 0)) // Permission for all players
+                .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_PRICE_STAMP, 0)) // Permission for all players
                 .then(class_2170.method_9244("price", DoubleArgumentType.doubleArg(0.0))
                         .executes(ctx -> executePriceStamp(ctx, "sell", -1))
                         .then(class_2170.method_9244("type", StringArgumentType.word())
@@ -213,7 +213,7 @@ public class ShopshelvesCommand {
 
     private static int showHelp(CommandContext<class_2168> context) {
         class_2168 source = context.getSource();
-        List<class_2561> formattedLines = MessageFormatter.formatLines(HELP_PAGE_1, source.method_44023(), source.method_9211());
+        List<class_2561> formattedLines = MessageFormatter.formatLines(HELP_PAGE, source.method_44023(), source.method_9211());
         formattedLines.forEach(line -> source.method_9226(() -> line, false));
         return 1;
     }
@@ -235,7 +235,7 @@ public class ShopshelvesCommand {
 
     private static LiteralArgumentBuilder<class_2168> buildItemPriceCommand() {
         return class_2170.method_9247("itemprice")
-                .requires(source -> Shopshelves.checkPermission(source, "shopshelves.itemprice", 2))
+                .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_ITEMPRICE, 2))
                 .executes(ShopshelvesCommand::showItemPrice)
                 .then(class_2170.method_9244("price", DoubleArgumentType.doubleArg(0.0))
                         .executes(ctx -> executeItemPrice(ctx, "sell", -1))
@@ -320,7 +320,7 @@ public class ShopshelvesCommand {
         ShopshelvesConfig config = ShopshelvesConfig.get();
         String messageMode = config.getMessageDeliveryMode().name();
         String priceMode = config.getPriceDisplayMode().name();
-        MessageUtil.sendMessage(context.getSource(), "current_modes_status", Map.of(
+        MessageUtil.sendMessage(context.getSource(), MESSAGE_KEY_CURRENT_MODES_STATUS, Map.of(
             "%message_mode%", messageMode,
             "%price_mode%", priceMode
         ));
@@ -387,7 +387,7 @@ public class ShopshelvesCommand {
 
     private static LiteralArgumentBuilder<class_2168> buildChopstickCommand() {
         return class_2170.method_9247("chopstick")
-                .requires(source -> Shopshelves.checkPermission(source, "shopshelves.chopstick", 2))
+                .requires(source -> Shopshelves.checkPermission(source, Shopshelves.PERMISSION_CHOPSTICK, 2))
                 .executes(ShopshelvesCommand::executeChopstick);
     }
 
@@ -397,7 +397,7 @@ public class ShopshelvesCommand {
         class_1799 stick = new class_1799(class_1802.field_8600);
 
         // Set custom model data (1 for custom model)
-        stick.method_57379(class_9334.field_49637, new class_9280(List.of(Float.valueOf(1.0F)), List.of(), List.of(), List.of()));
+        stick.method_57379(class_9334.field_49637, new class_9280(List.of(1.0F), List.of(), List.of(), List.of()));
 
         // Set custom name
         stick.method_57379(class_9334.field_49631, class_2561.method_43470("Chop Stick")

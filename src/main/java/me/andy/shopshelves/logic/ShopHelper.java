@@ -9,6 +9,7 @@ import java.util.Optional;
 import java.util.OptionalInt;
 import java.util.UUID;
 
+import me.andy.shopshelves.command.ShopshelvesCommand;
 import me.andy.shopshelves.config.ShopPricing;
 import me.andy.shopshelves.config.ShopshelvesConfig;
 import me.andy.shopshelves.util.EconomyManager;
@@ -188,7 +189,7 @@ public class ShopHelper {
             class_9279 customData = stackInHand.method_58694(class_9334.field_49628);
             if (customData != null) {
                 class_2487 mutableNbt = customData.method_57461();
-                Optional<class_2487> stampOpt = mutableNbt.method_10562("shopshelves:price_stamp");
+                Optional<class_2487> stampOpt = mutableNbt.method_10562(ShopshelvesCommand.PRICE_STAMP_KEY);
 
                 if (stampOpt.isPresent() && !stampOpt.get().method_33133()) {
                     // We found a stamp! We need to apply it and clean the item.
@@ -198,7 +199,7 @@ public class ShopHelper {
                     shelf.setCustomPrice(slot, stamp.method_10553());
 
                     // Remove the stamp from the held item before it is copied into the slot.
-                    mutableNbt.method_10551("shopshelves:price_stamp");
+                    mutableNbt.method_10551(ShopshelvesCommand.PRICE_STAMP_KEY);
                     if (mutableNbt.method_33133()) {
                         stackInHand.method_57381(class_9334.field_49628);
                     } else {
@@ -257,7 +258,7 @@ public class ShopHelper {
 		ShopShelf shelf = (ShopShelf) be;
         // customData is not mutable, copy it and work on it
         class_2487 mutableNbt = customData.method_57461();
-        Optional<class_2487> stampOpt = mutableNbt.method_10562("shopshelves:price_stamp");
+        Optional<class_2487> stampOpt = mutableNbt.method_10562(ShopshelvesCommand.PRICE_STAMP_KEY);
 
         if (stampOpt.isEmpty() || stampOpt.get().method_33133()) return; // no stamp - silent return
 
@@ -310,7 +311,7 @@ public class ShopHelper {
         }
 
         // Remove the stamp from the item and update the player's held item
-        mutableNbt.method_10551("shopshelves:price_stamp");
+        mutableNbt.method_10551(ShopshelvesCommand.PRICE_STAMP_KEY);
         if (mutableNbt.method_33133()) {
             stackInHand.method_57381(class_9334.field_49628);
         } else {
@@ -471,7 +472,7 @@ public class ShopHelper {
                 EconomyManager.deposit(ownerUuidOpt.get(), price, world.method_8503());
 				
 				int profitSlot = ShopshelvesConfig.get().isLimitPlayerShelfToSingleType() ? 0 : slot;
-                ((ShopShelf) shelfBe).addShopProfit(profitSlot, price);
+                shelf.addShopProfit(profitSlot, price);
                 
                 MessageUtil.sendPlayerMessage(buyer, "item_bought", Map.of("%amount%", String.valueOf(amountToBuy), "%item%", itemToGive.method_7964().getString(), "%price%", formatAccuratePrice(price)));
                 world.method_8396(null, buyer.method_24515(), class_3417.field_14933, class_3419.field_15248, 0.5f, 1.0f);
@@ -542,7 +543,7 @@ public class ShopHelper {
             addItems(container, itemToSell);
 
 			int lossSlot = ShopshelvesConfig.get().isLimitPlayerShelfToSingleType() ? 0 : slot;
-            ((ShopShelf) shelfBe).addShopLoss(lossSlot, price);
+            shelf.addShopLoss(lossSlot, price);
             
 			MessageUtil.sendPlayerMessage(seller, "item_sold", Map.of("%amount%", String.valueOf(itemToSell.method_7947()), "%item%", itemToSell.method_7964().getString(), "%price%", formatAccuratePrice(price)));
             world.method_8396(null, seller.method_24515(), class_3417.field_14933, class_3419.field_15248, 0.5f, 1.0f);

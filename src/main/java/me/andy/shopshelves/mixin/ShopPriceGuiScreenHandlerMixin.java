@@ -41,7 +41,7 @@ public abstract class ShopPriceGuiScreenHandlerMixin {
         // Handle Viewer GUI
         if (ShopViewerGuiManager.OPEN_VIEWER_GUIS.containsKey(playerUuid)) {
             ci.cancel();
-            if (actionType == class_1713.field_7790 && slotIndex == 8) {
+            if (actionType == class_1713.field_7790 && slotIndex == ShopViewerGuiManager.SLOT_CLOSE) {
                 serverPlayer.method_7346();
             }
             return;

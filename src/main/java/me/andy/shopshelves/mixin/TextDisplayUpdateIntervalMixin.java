@@ -1,5 +1,7 @@
 package me.andy.shopshelves.mixin;
 
+import me.andy.shopshelves.Shopshelves;
+
 import net.minecraft.class_1297;
 import net.minecraft.class_3231;
 import net.minecraft.class_8113;
@@ -28,7 +30,7 @@ public class TextDisplayUpdateIntervalMixin {
         // If this tracker entry belongs to a shop shelf text display, slow down its update rate.
         // We set it to 200 ticks (10 seconds).
         if (this.field_14049 instanceof class_8113.class_8123 displayEntity) {
-            if (displayEntity.method_5752().contains("shopshelf_display")) {
+            if (displayEntity.method_5752().contains(Shopshelves.TEXT_DISPLAY_TAG)) {
                 this.field_14037 = 200; 
             }
         }

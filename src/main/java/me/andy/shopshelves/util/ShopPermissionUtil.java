@@ -1,5 +1,6 @@
 package me.andy.shopshelves.util;
 
+import me.andy.shopshelves.Shopshelves;
 import me.andy.shopshelves.config.ShopshelvesConfig;
 import me.lucko.fabric.api.permissions.v0.Permissions;
 
@@ -41,7 +42,6 @@ public class ShopPermissionUtil {
      */
     public static int getPlayerShelfLimit(class_3222 player) {
         class_2168 source = player.method_64396();
-        String playershelvesBase = "shopshelves.playershelves";
         int configDefault = ShopshelvesConfig.get().getDefaultPlayerShelfLimit();
 
         // 1. If the permissions API isn't loaded, we cannot check for specific numeric permissions.
@@ -57,7 +57,7 @@ public class ShopPermissionUtil {
         // 2. From here on, we know the permissions API is loaded.
         
         // 3. Check for the "unlimited" permission.
-        if (checkPermission(source, playershelvesBase + ".unlimited", 4)) { // Requires OP Level 4 for the absolute highest permission
+        if (checkPermission(source, Shopshelves.PERMISSION_PLAYERSHELF_LIMIT + "unlimited", 4)) { // Requires OP Level 4 for the absolute highest permission
             return Integer.MAX_VALUE;
         }
 
@@ -65,7 +65,7 @@ public class ShopPermissionUtil {
         int maxAllowed = -1; // Use -1 to indicate no specific number was found.
         for (int i = 256; i >= 1; i--) { // Check from a high number down to 1.
             // A specific permission node like .10 is granted through a permissions mod; ops below level 4 get the config default.
-            if (checkPermission(source, playershelvesBase + "." + i, 4)) {
+            if (checkPermission(source, Shopshelves.PERMISSION_PLAYERSHELF_LIMIT + i, 4)) {
                 maxAllowed = i;
                 break;
             }
@@ -76,7 +76,7 @@ public class ShopPermissionUtil {
 
         // 5. If no specific number was found, fall back to the simple base permission, which grants the config default.
         //    The base permission 'shopshelves.playershelf' has an OP level requirement of 2.
-        if (checkPermission(source, "shopshelves.playershelf", 2)) {
+        if (checkPermission(source, Shopshelves.PERMISSION_PLAYERSHELF_CREATE, 2)) {
             return configDefault;
         }
 

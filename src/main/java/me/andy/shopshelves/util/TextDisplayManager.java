@@ -19,7 +19,6 @@ import me.andy.shopshelves.config.ShopshelvesConfig;
 import me.andy.shopshelves.logic.ShopHelper;
 
 import net.minecraft.class_11586;
-import net.minecraft.class_11596;
 import net.minecraft.class_11597;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -67,8 +66,8 @@ public class TextDisplayManager {
 
         // Compute a multiplier so that the resulting view range approximates the requested distance in blocks
         // (96 blocks correspond to a multiplier of 1.0).
-        DEFAULT_VIEW_RANGE_MULTIPLIER = defaultRenderDistanceBlocks / 96.0f;
-        PRICE_VIEW_RANGE_MULTIPLIER = priceRenderDistanceBlocks / 96.0f;
+        DEFAULT_VIEW_RANGE_MULTIPLIER = defaultRenderDistanceBlocks / ShopshelvesConfig.BASE_ENTITY_RENDER_DISTANCE;
+        PRICE_VIEW_RANGE_MULTIPLIER = priceRenderDistanceBlocks / ShopshelvesConfig.BASE_ENTITY_RENDER_DISTANCE;
 
         TRANSLATION = tryGetField(class_8113.class, "field_42401");
         SCALE = tryGetField(class_8113.class, "field_42402");
@@ -85,11 +84,11 @@ public class TextDisplayManager {
 
         // Display Brightness tracked data: try each candidate field name in turn; suppress silently
         // because BRIGHTNESS being null only means display lighting is not overridden.
-        class_2940<?> brightness = tryGetField(class_8113.class, "field_42404");
+        class_2940<Integer> brightness = tryGetField(class_8113.class, "field_42404");
         if (brightness == null) brightness = tryGetField(class_8113.class, "field_42440");
         if (brightness == null) brightness = tryGetField(class_8113.class, "field_44698");
         if (brightness == null) brightness = tryGetField(class_8113.class, "field_45114");
-        BRIGHTNESS = (class_2940<Integer>) brightness;
+        BRIGHTNESS = brightness;
 
         if (TEXT != null && SCALE != null) {
             Shopshelves.LOGGER.debug("TextDisplayManager: tracked-data fields loaded. BRIGHTNESS={}",
@@ -306,7 +305,7 @@ public class TextDisplayManager {
                 // --- SINGLEPRICE MODE: one-line amounts per visible slot + price row at bottom ---
                 boolean allItemsSame = true;
                 List<class_1799> itemsOnShelf = IntStream.range(0, blockEntity.method_5439())
-                    .mapToObj(((class_11596) blockEntity)::method_5438)
+                    .mapToObj(blockEntity::method_5438)
                     .filter(itemStack -> !itemStack.method_7960())
                     .collect(Collectors.toList());
 
@@ -558,7 +557,7 @@ public class TextDisplayManager {
 
     private static class_8113.class_8123 createBaseDisplay(class_3218 world, class_2350 facing, @Nullable String ownerName, float viewRangeMultiplier, float scale) {
         class_8113.class_8123 display = new class_8113.class_8123(class_1299.field_42457, world);
-        display.method_5780("shopshelf_display");
+        display.method_5780(Shopshelves.TEXT_DISPLAY_TAG);
         if (ownerName != null) display.method_5780(ownerName.toLowerCase());
 
         // Billboard and facing
@@ -573,13 +572,11 @@ public class TextDisplayManager {
         if (INTERPOLATION_DURATION != null) display.method_5841().method_12778(INTERPOLATION_DURATION, 0);
         // Text display flags: only bit 0x01 is set.
         if (TEXT_DISPLAY_FLAGS != null) {
-            byte flags = (byte) 0x01;
-            display.method_5841().method_12778(TEXT_DISPLAY_FLAGS, flags);
+            display.method_5841().method_12778(TEXT_DISPLAY_FLAGS, (byte) 0x01);
         }
         if (BRIGHTNESS != null) {
             // Fixed packed brightness so the display lighting does not follow day/night.
-            int packed = 240;
-            display.method_5841().method_12778(BRIGHTNESS, packed);
+            display.method_5841().method_12778(BRIGHTNESS, 240);
         }
 
         if (SCALE != null) {
