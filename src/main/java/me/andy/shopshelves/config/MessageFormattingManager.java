@@ -32,7 +32,7 @@ import org.yaml.snakeyaml.representer.Representer;
 public class MessageFormattingManager {
 
     private static final String FILE_NAME = "messages.yml";
-    private static final String RESOURCE_PATH = "messages.yml";
+    private static final String RESOURCE_PATH = FILE_NAME;
 
     private static Path configFile;
     private static MessageFormattingData messages;
@@ -106,7 +106,7 @@ public class MessageFormattingManager {
         // Parse the user's existing file as a raw Map (no bean binding).
         Map<String, Object> userMap;
         try (Reader r = Files.newBufferedReader(configFile)) {
-            org.yaml.snakeyaml.Yaml plain = new org.yaml.snakeyaml.Yaml();
+            Yaml plain = new Yaml();
             Object loaded = plain.load(r);
             userMap = loaded instanceof Map ? (Map<String, Object>) loaded : new LinkedHashMap<>();
         }
@@ -115,7 +115,7 @@ public class MessageFormattingManager {
         Map<String, Object> defaultMap;
         try (InputStream in = getJarResource()) {
             if (in == null) return;
-            org.yaml.snakeyaml.Yaml plain = new org.yaml.snakeyaml.Yaml();
+            Yaml plain = new Yaml();
             Object loaded = plain.load(in);
             defaultMap = loaded instanceof Map ? (Map<String, Object>) loaded : new LinkedHashMap<>();
         }
@@ -135,10 +135,10 @@ public class MessageFormattingManager {
         if (!changed) return;
 
         // Re-serialize the merged map back to disk.
-        org.yaml.snakeyaml.DumperOptions opts = new org.yaml.snakeyaml.DumperOptions();
-        opts.setDefaultFlowStyle(org.yaml.snakeyaml.DumperOptions.FlowStyle.BLOCK);
+        DumperOptions opts = new DumperOptions();
+        opts.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         opts.setPrettyFlow(true);
-        org.yaml.snakeyaml.Yaml dumper = new org.yaml.snakeyaml.Yaml(opts);
+        Yaml dumper = new Yaml(opts);
         try (Writer w = Files.newBufferedWriter(configFile)) {
             dumper.dump(userMap, w);
         }

@@ -31,7 +31,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class ShopPricing {
     private static final String FILE_NAME     = "pricing.yml";
-    private static final String RESOURCE_PATH = "pricing.yml";
+    private static final String RESOURCE_PATH = FILE_NAME;
 
     private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("shopshelves");
     private static final Path CONFIG_FILE = CONFIG_PATH.resolve(FILE_NAME);
@@ -296,7 +296,7 @@ public class ShopPricing {
 
             if (configBaseAmount <= 0) return Optional.of(0.0);
 
-            double multiplier = (double) adminAmount / (double) configBaseAmount;
+            double multiplier = (double) adminAmount / configBaseAmount;
             return Optional.of(basePrice * multiplier);
         });
     }

@@ -32,7 +32,7 @@ public abstract class AbstractBlockMixin {
 
         class_2586 be = world.method_8321(pos);
 
-        if ((Object) be instanceof class_11597 && be instanceof ShopShelf shopShelf
+        if (be instanceof class_11597 && be instanceof ShopShelf shopShelf
                 && shopShelf.getShopMode() != ShopHelper.ShopMode.NONE) {
             ci.cancel();
             return;

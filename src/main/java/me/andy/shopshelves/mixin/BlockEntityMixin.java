@@ -47,7 +47,7 @@ public abstract class BlockEntityMixin {
             for (class_2338 containerPos : containerParts) {
                 ShopDataManager.get().getShelfForContainer(world, containerPos).ifPresent(shelfPos -> {
                     class_2586 shelfBe = world.method_8321(shelfPos);
-                    if ((Object) shelfBe instanceof class_11597 shelf) {
+                    if (shelfBe instanceof class_11597 shelf) {
                         if (shelfBe instanceof ShopShelf linkedShelf) {
                             if (linkedShelf.getShopMode() != ShopHelper.ShopMode.PLAYERSHELF) {
                                 return; // Only reset player shelves

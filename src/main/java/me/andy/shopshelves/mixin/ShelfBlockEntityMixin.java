@@ -63,7 +63,7 @@ public abstract class ShelfBlockEntityMixin extends class_2586 implements ShopSh
     private static final String LOSS_KEY_PREFIX = "ShopShelves_Loss_";
 
     public ShelfBlockEntityMixin(class_2591<?> type, class_2338 pos, class_2680 state) {
-        super((class_2591) type, pos, state);
+        super(type, pos, state);
     }
 
     @Override
@@ -183,7 +183,7 @@ public abstract class ShelfBlockEntityMixin extends class_2586 implements ShopSh
 
                 priceData.method_10574("buy").ifPresent(d -> view.method_71469(PRICE_KEY_PREFIX + slotIndex + "_buy", String.valueOf(d)));
                 priceData.method_10574("sell").ifPresent(d -> view.method_71469(PRICE_KEY_PREFIX + slotIndex + "_sell", String.valueOf(d)));
-                priceData.method_10550("amount").ifPresent(i2 -> view.method_71469(PRICE_KEY_PREFIX + slotIndex + "_amount", String.valueOf(i2)));
+                priceData.method_10550("amount").ifPresent(amount -> view.method_71469(PRICE_KEY_PREFIX + slotIndex + "_amount", String.valueOf(amount)));
             } else {
                 view.method_71478(PRICE_KEY_PREFIX + slotIndex + "_buy");
                 view.method_71478(PRICE_KEY_PREFIX + slotIndex + "_sell");
@@ -238,7 +238,6 @@ public abstract class ShelfBlockEntityMixin extends class_2586 implements ShopSh
             view.method_71441(PRICE_KEY_PREFIX + i + "_sell").ifPresent(priceStr -> {
                 try { slotPrices.method_10549("sell", Double.parseDouble(priceStr)); } catch (NumberFormatException ignored) {}
             });
-            final int slotIndex = i;
             view.method_71441(PRICE_KEY_PREFIX + i + "_amount").ifPresent(amtStr -> {
                 try { slotPrices.method_10569("amount", Integer.parseInt(amtStr)); } catch (NumberFormatException ignored) {}
             });

@@ -17,7 +17,7 @@ public class MessageUtil {
 
     public static void sendMessage(class_2168 source, String key, Map<String, String> placeholders) {
         Object messageObject = getMessageObject(key);
-        if (messageObject == null || !(messageObject instanceof MessageFormattingData.MessageEntry messageEntry)) {
+        if (!(messageObject instanceof MessageFormattingData.MessageEntry messageEntry)) {
             return;
         }
 
@@ -40,7 +40,7 @@ public class MessageUtil {
 
     public static void sendError(class_2168 source, String key, Map<String, String> placeholders) {
         Object messageObject = getMessageObject(key);
-        if (messageObject == null || !(messageObject instanceof MessageFormattingData.MessageEntry messageEntry)) {
+        if (!(messageObject instanceof MessageFormattingData.MessageEntry messageEntry)) {
             return;
         }
 

@@ -239,16 +239,16 @@ public class ShopPriceGuiHandler {
             if (customAmount > 0) {
                 inputSlotAmount = customAmount;
             } else {
-                net.minecraft.class_1799 inputSlotItem = shelf.method_5438(pending.shelfSlot);
+                class_1799 inputSlotItem = shelf.method_5438(pending.shelfSlot);
                 inputSlotAmount = inputSlotItem.method_7960() ? 1 : inputSlotItem.method_7947();
             }
 
             // Slot-0 stack count (1 if slot 0 is empty).
-            net.minecraft.class_1799 slot0Item = shelf.method_5438(0);
+            class_1799 slot0Item = shelf.method_5438(0);
             int slot0Amount = slot0Item.method_7960() ? 1 : slot0Item.method_7947();
 
             if (inputSlotAmount > 0 && slot0Amount > 0 && inputSlotAmount != slot0Amount) {
-                double scale = (double) slot0Amount / (double) inputSlotAmount;
+                double scale = (double) slot0Amount / inputSlotAmount;
                 if (buyTotal  > 0) buyTotal  *= scale;
                 if (sellTotal > 0) sellTotal *= scale;
             }
@@ -257,7 +257,7 @@ public class ShopPriceGuiHandler {
         } else if (customAmount < 0) {
             // No explicit amount given and not a multi-slot override:
             // fall back to the actual item count in this slot.
-            net.minecraft.class_1799 slotItem = shelf.method_5438(pending.shelfSlot);
+            class_1799 slotItem = shelf.method_5438(pending.shelfSlot);
             customAmount = slotItem.method_7960() ? 1 : slotItem.method_7947();
         }
 
@@ -457,7 +457,7 @@ public class ShopPriceGuiHandler {
         if (effectiveSlot != clickedSlot) {
             class_1799 clickedItem = shelf.method_5438(clickedSlot);
             if (!clickedItem.method_7960() && clickedItem.method_7947() > 0 && amount > 0) {
-                scaledDelta = delta * ((double) amount / (double) clickedItem.method_7947());
+                scaledDelta = delta * ((double) amount / clickedItem.method_7947());
             }
         }
 
@@ -583,11 +583,11 @@ public class ShopPriceGuiHandler {
     }
 
     private static void sendMsg(class_3222 player, MessageFormattingData.MessageEntry entry) {
-        sendMsg(player, entry, java.util.Map.of());
+        sendMsg(player, entry, Map.of());
     }
 
     private static void sendMsg(class_3222 player, MessageFormattingData.MessageEntry entry,
-                                java.util.Map<String, String> placeholders) {
+                                Map<String, String> placeholders) {
         if (entry == null) return;
         String raw = entry.chat();
         if (raw == null || raw.isEmpty()) raw = entry.actionbar();
